@@ -48,7 +48,7 @@ public class PuzzleFragment extends b.e.a.d {
         fillNumbers();
 
         // Make a puzzle and give it to the puzzleSurface.
-        PuzzleBoard puzzleBoard = new PuzzleBoard(y(), MainActivity.packageName, usedNumbers);
+        PuzzleBoard puzzleBoard = new PuzzleBoard(y(), MainActivity.appPackageName, usedNumbers);
 
         puzzleSurface.setPuzzle(puzzleBoard);
 

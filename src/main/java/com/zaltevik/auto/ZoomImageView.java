@@ -1,5 +1,6 @@
 package com.zaltevik.auto;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,13 +22,19 @@ public class ZoomImageView extends ImageView {
         super(null);
     }
 
+    public ZoomImageView(Context context) {
+        super(context);
+        imageMatrix = new Matrix();
+        matrixValues = new float[9];
+        setScaleType(ScaleType.MATRIX);
+    }
+
     public void setMaxZoom(float maxZoom) {
     }
 
     @Override
     public boolean canScrollHorizontally(int direction) {
-        // Requires imageMatrix and matrixValues to have been created; neither is assigned here, so
-        // calling this first throws NullPointerException.
+        // Reads the matrix that onMeasure set.
         imageMatrix.getValues(matrixValues);
 
         // The left edge of the image in current zoom
