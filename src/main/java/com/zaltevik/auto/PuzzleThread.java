@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 public class PuzzleThread extends Thread {
     private SurfaceHolder surfaceHolder;
     private PuzzleSurface puzzleSurface;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public PuzzleThread(SurfaceHolder holder, Context context, PuzzleSurface puzzleSurface) {
         surfaceHolder = holder;
