@@ -9,6 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
@@ -21,9 +23,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
+import java.util.HashSet;
 
-/** Jobs 2 and 3: the puzzle opened from the home screen's game button and played. */
+/** Jobs 2 to 5: the puzzle opened from the home screen's game button, played, bought from, left. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleTest {
     MainActivity main;
@@ -111,5 +117,48 @@ public class PuzzleTest {
         player.surface.surfaceDestroyed(player.surface.getHolder());
         assertFalse(thread.isAlive());
         assertNull(player.surface.getThread());
+    }
+
+    @Test
+    public void lockedPictureOffersTheGameAndBuyingMakesTheAppAdFree() {
+        // With three pictures in the used set, the fourth of a board is a locked one.
+        player.surface.setPuzzle(new PuzzleBoard(puzzle.getResources(), MainActivity.appPackageName, new HashSet<>(Arrays.asList("0", "1", "2"))));
+        int i = 0;
+        while (!player.board().isFlipped(i)) {
+            i++;
+        }
+        Rect locked = player.piece(i).getBounds();
+        player.touch(MotionEvent.ACTION_DOWN, locked.centerX(), locked.centerY());
+        idle();
+        AlertDialog buyDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(buyDialog.isShowing());
+
+        buyDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(puzzle.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(puzzle).getResultCode());
+
+        b_2.setHeldPurchases(AdFreeState.getInstance().getSku());
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(puzzle).getResultIntent());
+        idle();
+        assertTrue(AdFreeState.getInstance().isAdFree());
+    }
+
+    @Test
+    public void unpaidPurchaseLeavesTheAds() {
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent());
+        idle();
+        assertFalse(AdFreeState.getInstance().isAdFree());
+    }
+
+    @Test
+    public void leavingThePuzzleOtherwiseShowsAnInterstitialUnlessAdFree() {
+        AdFreeState.getInstance().setAdFree(true);
+        shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
+
+        AdFreeState.getInstance().setAdFree(false);
+        shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
     }
 }
