@@ -170,6 +170,7 @@ public class MainActivity extends b.e.a.e
         if (this.isRegionLanguage) {
             loadMusic();
         }
+        this.currentLevel = this.prefs.getInt("currentlevelgame", 1);
         Bundle bundle = new Bundle();
         bundle.putBoolean("ISSNG", this.isRegionLanguage);
         bundle.putInt("currentlevelgame", this.currentLevel);
