@@ -260,7 +260,7 @@ public class MainActivity extends b.e.a.e
         this.prefsEditor = this.prefs.edit();
         this.prefsEditor.putInt("count_start", this.startCount + 1);
         this.prefsEditor.apply();
-        this.prefs.getBoolean("show_rate_dialog", true);
+        if (this.prefs.getBoolean("show_rate_dialog", true)) showDialog(1);
         // This listener receives purchases made through launchPurchase. Code 0 is OK, and a null
         // list is skipped.
         com.android.billingclient.api.b_2.b_3 builder = com.android.billingclient.api.b_2.b(this);
