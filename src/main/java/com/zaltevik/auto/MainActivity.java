@@ -140,6 +140,7 @@ public class MainActivity extends b.e.a.e
         this.mediaPlayer.reset();
         try {
             this.mediaPlayer.setDataSource(this.musicDescriptor.getFileDescriptor(), this.musicDescriptor.getStartOffset(), this.musicDescriptor.getLength());
+            this.musicDescriptor.close();
         } catch (IOException e3) {
             e3.printStackTrace();
         }

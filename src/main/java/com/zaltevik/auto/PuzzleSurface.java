@@ -417,10 +417,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 ppRect = boardDrawables[index].copyBounds();
                 // The drop target is the middle third of each board cell. For example, a cell
                 // spanning 0..300 gives a target spanning 100..200.
-                ppRect.left += ppRect.width() / 3;
-                ppRect.right -= ppRect.width() / 3;
-                ppRect.top += ppRect.height() / 3;
-                ppRect.bottom -= ppRect.height() / 3;
+                ppRect.inset(ppRect.width() / 3, ppRect.height() / 3);
                 slotBounds[index] = ppRect;
             }
         }
@@ -549,13 +546,6 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 message.arg1 = 1;
 
                 animHandler.sendMessage(message);
-
-                // The piece is marked flipped for the whole animation, which blocks it from being
-                // picked up, and unflipped here when it ends.
-                puzzle.setFlipped(movingIndex, false);
-                selected = -1;
-
-                animating = false;
             }
         }).start();
     }
@@ -569,9 +559,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
             rect.offset(stepX, stepY);
 
             // A message with arg1 == 1 ends the animation by setting the saved bounds instead of
-            // one more step.
+            // one more step. The piece is marked flipped for the whole animation, which blocks it
+            // from being picked up, and unflipped here when it ends.
             if (msg.arg1 == 1) {
                 rect = returnBounds;
+                puzzle.setFlipped(movingIndex, false);
+                selected = -1;
+                animating = false;
             }
             pieceDrawables[movingIndex].setBounds(rect);
             return true;

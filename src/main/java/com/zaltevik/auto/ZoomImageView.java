@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -23,7 +24,11 @@ public class ZoomImageView extends ImageView {
     }
 
     public ZoomImageView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public ZoomImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         imageMatrix = new Matrix();
         matrixValues = new float[9];
         setScaleType(ScaleType.MATRIX);
@@ -78,10 +83,10 @@ public class ZoomImageView extends ImageView {
         float widthScale, heightScale;
         float scale;
 
-        // mapWidth and mapHeight must come from a bitmap set earlier; if they are still 0 the
-        // scale is infinite.
-        widthScale = viewWidth / mapWidth;
-        heightScale = viewHeight / mapHeight;
+        // mapWidth and mapHeight come from the image set earlier; while there is none they are 0
+        // and the scale stays 1.
+        widthScale = mapWidth > 0 ? viewWidth / mapWidth : 1;
+        heightScale = mapHeight > 0 ? viewHeight / mapHeight : 1;
 
         // Fit To Screen
         scale = Math.min(widthScale, heightScale);
@@ -115,8 +120,9 @@ public class ZoomImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        // Only bitmap drawables update the size; other drawables keep the previous image's
-        // dimensions.
+        // A bitmap drawable gives its bitmap's size, any other drawable its own size, none 0.
+        mapWidth = drawable == null ? 0 : Math.max(drawable.getIntrinsicWidth(), 0);
+        mapHeight = drawable == null ? 0 : Math.max(drawable.getIntrinsicHeight(), 0);
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) drawable;
             if (bd.getBitmap() != null) {

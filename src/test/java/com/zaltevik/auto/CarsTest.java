@@ -7,9 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -18,6 +20,7 @@ import com.android.billingclient.api.b_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +53,17 @@ public class CarsTest {
 
     @Test
     public void zoomImageViewFitsAndCentresItsBitmap() {
-        ZoomImageView view = new ZoomImageView(RuntimeEnvironment.getApplication());
+        assertFitsAndCentres(new ZoomImageView(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void zoomImageViewFromALayoutFitsAndCentresItsBitmap() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertFitsAndCentres((ZoomImageView) LayoutInflater.from(context).createView(context,
+                ZoomImageView.class.getName(), null, Robolectric.buildAttributeSet().build()));
+    }
+
+    static void assertFitsAndCentres(ZoomImageView view) {
         view.setImageBitmap(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888));
         int size = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY);
         view.measure(size, size);

@@ -104,8 +104,8 @@ public class PuzzleTest {
         assertTrue(shadowOf(player.surface.soundPool).wasResourcePlayed(R.raw.wrongposition));
         for (int wait = 0; wait < 100 && (Integer) field(player.surface, "selected") != -1; wait++) {
             Thread.sleep(20);
+            idle();
         }
-        idle();
         assertEquals(start, player.piece(i).getBounds());
         assertFalse(board.isFlipped(i));
     }
