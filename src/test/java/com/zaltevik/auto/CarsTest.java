@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10 and 13: the list of cars and its ZoomImageView. */
+/** The list of cars and its ZoomImageView. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsTest {
 

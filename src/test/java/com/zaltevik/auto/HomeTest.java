@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 8, 9 and 11: the home screen, its settings dialog, the rate prompt and Back. */
+/** The home screen, its settings dialog, the rate prompt and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.zaltevik.auto";

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 6 and 7: the level dialog, the level game and unlocking the next level. */
+/** The level dialog, the level game and unlocking the next level. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsTest {
     static final int GREY = Color.parseColor("#7d7d7d");

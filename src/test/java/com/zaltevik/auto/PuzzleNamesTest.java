@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: the piece-name lists that PuzzleNames' comments state. */
+/** The piece-name lists that PuzzleNames' comments state. */
 public class PuzzleNamesTest {
 
     @Test

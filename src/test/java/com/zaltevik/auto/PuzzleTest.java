@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Jobs 2 to 5: the puzzle opened from the home screen's game button, played, bought from, left. */
+/** The puzzle opened from the home screen's game button, played, bought from, left. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleTest {
     MainActivity main;
