@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,11 +63,11 @@ public class MainActivity extends b.e.a.e
      */
     DialogInterface.OnClickListener rateDialogListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. Only that button clears show_rate_dialog and
-            // opens the store page, so the negative button leaves the prompt enabled.
-            if (i == -1) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName()));
+        public void onClick(DialogInterface dialogInterface, int which) {
+            // Only the positive button clears show_rate_dialog and opens the store page, so the
+            // negative button leaves the prompt enabled.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName()));
                 MainActivity.this.prefsEditor = MainActivity.this.prefs.edit();
                 MainActivity.this.prefsEditor.putBoolean("show_rate_dialog", false);
                 // commit() writes synchronously, so the flag is saved before the store activity
@@ -100,16 +101,16 @@ public class MainActivity extends b.e.a.e
      */
     private void querySkuDetails() {
         com.android.billingclient.api.i.b_2 paramsBuilder = com.android.billingclient.api.i.e();
-        List<String> arrayList = new ArrayList<>();
-        arrayList.add(this.adFreeState.getSku());
-        paramsBuilder.b(arrayList);
+        List<String> skuList = new ArrayList<>();
+        skuList.add(this.adFreeState.getSku());
+        paramsBuilder.b(skuList);
         paramsBuilder.c("inapp");
         this.billingClient.d(paramsBuilder.a(), new com.android.billingclient.api.j() {
             @Override
-            public void a(int i, List<com.android.billingclient.api.h> list) {
-                if (i == 0) {
-                    for (com.android.billingclient.api.h hVar : list) {
-                        MainActivity.this.skuDetails.put(hVar.a(), hVar);
+            public void a(int responseCode, List<com.android.billingclient.api.h> list) {
+                if (responseCode == 0) {
+                    for (com.android.billingclient.api.h details : list) {
+                        MainActivity.this.skuDetails.put(details.a(), details);
                     }
                 }
             }
@@ -134,15 +135,15 @@ public class MainActivity extends b.e.a.e
     private void loadMusic() {
         try {
             this.musicDescriptor = getAssets().openFd("chooselevel.mp3");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         this.mediaPlayer.reset();
         try {
             this.mediaPlayer.setDataSource(this.musicDescriptor.getFileDescriptor(), this.musicDescriptor.getStartOffset(), this.musicDescriptor.getLength());
             this.musicDescriptor.close();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // Playback starts in onPrepared
         this.mediaPlayer.prepareAsync();
@@ -156,7 +157,7 @@ public class MainActivity extends b.e.a.e
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        return com.google.android.gms.ads.e.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return com.google.android.gms.ads.e.a(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
 
     public void clickEducationButton(View view) {
@@ -180,7 +181,7 @@ public class MainActivity extends b.e.a.e
     }
 
     public void clickRateApp(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
     }
 
     public void clickSettingButton(View view) {
@@ -190,12 +191,12 @@ public class MainActivity extends b.e.a.e
     }
 
     /**
-     * -1 is RESULT_OK. In the shown code PuzzleActivity sets it only from onBuyClicked. Any other
-     * result, including leaving with Back, leads to an interstitial attempt.
+     * PuzzleActivity sets RESULT_OK only from onBuyClicked. Any other result, including leaving
+     * with Back, leads to an interstitial attempt.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             Log.v("ForestAnimals", "Need do buy");
             launchPurchase(this.adFreeState.getSku());
             return;
@@ -227,10 +228,10 @@ public class MainActivity extends b.e.a.e
 
         MainActivity.appPackageName = getApplicationContext().getPackageName();
         setContentView(R.layout.activity_main);
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        ImageButton imgButtonGame = (ImageButton) findViewById(R.id.buttonGame);
-        TextView txtStart = (TextView) findViewById(R.id.startText);
-        TextView txtListCar = (TextView) findViewById(R.id.listCarText);
+        final LinearLayout linearLayout = findViewById(R.id.linearLayout);
+        ImageButton imgButtonGame = findViewById(R.id.buttonGame);
+        TextView txtStart = findViewById(R.id.startText);
+        TextView txtListCar = findViewById(R.id.listCarText);
         this.levelGameDialog = new LevelGameDialog();
         this.adFreeState = AdFreeState.getInstance();
         this.adFreeState.setAdFree(false);
@@ -255,7 +256,7 @@ public class MainActivity extends b.e.a.e
         new Random();
         // count_start goes up by one on each create. PuzzleActivity increments the same key, so
         // the value counts both screens.
-        this.prefs = getSharedPreferences("general_pref", 0);
+        this.prefs = getSharedPreferences("general_pref", MODE_PRIVATE);
         this.startCount = this.prefs.getInt("count_start", 1);
         this.currentLevel = this.prefs.getInt("currentlevelgame", 1);
         this.prefsEditor = this.prefs.edit();
@@ -267,8 +268,8 @@ public class MainActivity extends b.e.a.e
         com.android.billingclient.api.b_2.b_3 builder = com.android.billingclient.api.b_2.b(this);
         builder.b(new com.android.billingclient.api.g() {
             @Override
-            public void a(int i, List<com.android.billingclient.api.f> list) {
-                if (i == 0 && list != null) {
+            public void a(int responseCode, List<com.android.billingclient.api.f> list) {
+                if (responseCode == 0 && list != null) {
                     for (com.android.billingclient.api.f purchase : list) {
                         if (purchase != null && TextUtils.equals(MainActivity.this.adFreeState.getSku(), purchase.d())) {
                             MainActivity.this.removeAds();
@@ -282,13 +283,13 @@ public class MainActivity extends b.e.a.e
         // purchases are then checked so a previous ad-free purchase is restored.
         this.billingClient.e(new com.android.billingclient.api.d() {
             @Override
-            public void a(int i) {
-                if (i == 0) {
+            public void a(int responseCode) {
+                if (responseCode == 0) {
                     MainActivity.this.querySkuDetails();
-                    List queryPurchases = MainActivity.this.queryPurchases();
-                    if (queryPurchases != null) {
-                        for (i = 0; i < queryPurchases.size(); i++) {
-                            String sku = ((com.android.billingclient.api.f) queryPurchases.get(i)).d();
+                    List<com.android.billingclient.api.f> purchases = MainActivity.this.queryPurchases();
+                    if (purchases != null) {
+                        for (int i = 0; i < purchases.size(); i++) {
+                            String sku = purchases.get(i).d();
                             Log.v("ForestAnimals", "purchaseID = " + sku);
                             if (TextUtils.equals(MainActivity.this.adFreeState.getSku(), sku)) {
                                 MainActivity.this.removeAds();
@@ -307,13 +308,11 @@ public class MainActivity extends b.e.a.e
         this.currentDate = new GregorianCalendar();
         this.currentDate.after(this.startDate);
         this.afterStartDate = this.currentDate.after(this.startDate);
-        // One player is kept for the activity's lifetime and released in onDestroy. Stream type 3
-        // is AudioManager.STREAM_MUSIC.
+        // One player is kept for the activity's lifetime and released in onDestroy.
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnErrorListener(this);
         this.mediaPlayer.setOnPreparedListener(this);
-        this.mediaPlayer.setAudioStreamType(3);
-        final LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // adFreeState was set to false earlier in this method, and billing results arrive later
         // through callbacks. So when this check runs, the ads are set up.
         if (!this.adFreeState.isAdFree()) {
@@ -322,13 +321,12 @@ public class MainActivity extends b.e.a.e
             this.bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             com.google.android.gms.ads.d.a_2 bannerRequestBuilder = new com.google.android.gms.ads.d.a_2();
             bannerRequestBuilder.c("YOUR_TEST_DEVICE_ID");
-            com.google.android.gms.ads.d build = bannerRequestBuilder.d();
-            com.google.android.gms.ads.e createAdSize = createAdSize();
-            this.bannerAd.setAdSize(createAdSize);
-            linearLayout2.addView(this.bannerAd);
+            com.google.android.gms.ads.d bannerRequest = bannerRequestBuilder.d();
+            this.bannerAd.setAdSize(createAdSize());
+            linearLayout.addView(this.bannerAd);
             // The banner is added to the layout before its request is loaded, so it fills its
             // space when the ad arrives.
-            this.bannerAd.b(build);
+            this.bannerAd.b(bannerRequest);
             this.interstitialAd = new com.google.android.gms.ads.j(this);
             this.interstitialAd.f("YOUR_INTERSTITIAL_AD_UNIT_ID");
             com.google.android.gms.ads.d.a_2 interstitialRequestBuilder = new com.google.android.gms.ads.d.a_2();
@@ -342,9 +340,9 @@ public class MainActivity extends b.e.a.e
      * Id 1 is the rate dialog. Any other id falls through to the default handling.
      */
     @Override
-    protected Dialog onCreateDialog(int i) {
-        if (i != 1) {
-            return super.onCreateDialog(i);
+    protected Dialog onCreateDialog(int id) {
+        if (id != 1) {
+            return super.onCreateDialog(id);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.title_rate);
@@ -362,7 +360,7 @@ public class MainActivity extends b.e.a.e
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -386,9 +384,9 @@ public class MainActivity extends b.e.a.e
      * The SKU must already be in skuDetails, which querySkuDetails fills after billing setup
      * succeeds.
      */
-    public void launchPurchase(String str) {
+    public void launchPurchase(String sku) {
         com.android.billingclient.api.e.b_2 newBuilder = com.android.billingclient.api.e.p();
-        newBuilder.b(this.skuDetails.get(str));
+        newBuilder.b(this.skuDetails.get(sku));
         this.billingClient.a(this, newBuilder.a());
     }
 }
