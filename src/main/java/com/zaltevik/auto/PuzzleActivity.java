@@ -2,6 +2,7 @@ package com.zaltevik.auto;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,16 +36,16 @@ public class PuzzleActivity extends b.e.a.e
     SharedPreferences.Editor prefsEditor;
     int startCount = 1;
     private com.google.android.gms.ads.j interstitialAd;
-    AdFreeState billingConfig;
+    AdFreeState adFreeState;
     Random random;
-    private boolean interstitialPending = true;
+    private boolean bannerPending = true;
     private boolean adLoaded = false;
-    final String[] rtlLanguages = new String[]{"uk","kk","uz","tk","tu","tg","mo","ru","ky","be","hy","am","az"};
+    final String[] regionLanguages = new String[]{"uk","kk","uz","tk","tu","tg","mo","ru","ky","be","hy","am","az"};
     String language = "";
     b.e.a.c_2 buyDialog;
 
     private boolean adsEnabled = true;
-    private int interactionCount = 0;
+    private int roundsWon = 0;
     com.google.android.gms.ads.g bannerAd;
 
     LinearLayout adContainer;
@@ -52,7 +53,7 @@ public class PuzzleActivity extends b.e.a.e
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        return com.google.android.gms.ads.e.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return com.google.android.gms.ads.e.a(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
 
     public PuzzleActivity() {
@@ -66,20 +67,19 @@ public class PuzzleActivity extends b.e.a.e
      */
     @Override // com.zaltevik.auto.PuzzleSurface.RoundListener
     public void onRoundWon() {
-        int interactionCount2 = this.interactionCount;
-        this.interactionCount = interactionCount2 + 1;
+        this.roundsWon++;
         // The banner is added once after it has loaded; otherwise an interstitial may show
-        boolean isAds = false;
-        if (this.interstitialPending && this.adLoaded) {
-            this.interstitialPending = false;
+        boolean bannerAdded = false;
+        if (this.bannerPending && this.adLoaded) {
+            this.bannerPending = false;
             if (this.adsEnabled) {
                 this.adContainer.addView(this.bannerAd);
-                isAds = true;
+                bannerAdded = true;
             }
         }
         // adsEnabled is tested before interstitialAd.b(), and interstitialAd is only created when
         // adsEnabled is true. Keep this order.
-        if (!isAds && this.startCount > 0 && this.adsEnabled && this.interstitialAd.b() && this.random.nextInt(100) < 30) {
+        if (!bannerAdded && this.startCount > 0 && this.adsEnabled && this.interstitialAd.b() && this.random.nextInt(100) < 30) {
             this.interstitialAd.i();
         }
     }
@@ -94,27 +94,25 @@ public class PuzzleActivity extends b.e.a.e
     }
 
     /**
-     * interactionCount counts won rounds. While it is 0, each move schedules a banner request 5
+     * roundsWon counts won rounds. While it is 0, each move schedules a banner request 5
      * seconds later. While it is 1, each move starts an interstitial request.
      */
     @Override
     public void onMove() {
-        if (this.adsEnabled && this.interactionCount == 0) {
+        if (this.adsEnabled && this.roundsWon == 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     com.google.android.gms.ads.d.a_2 newBuilder = new com.google.android.gms.ads.d.a_2();
                     newBuilder.c("YOUR_TEST_DEVICE_ID");
-                    com.google.android.gms.ads.d build = newBuilder.d();
-                    PuzzleActivity.this.bannerAd.b(build);
+                    PuzzleActivity.this.bannerAd.b(newBuilder.d());
                 }
             }, 5000L);
         }
-        if (this.adsEnabled && this.interactionCount == 1) {
+        if (this.adsEnabled && this.roundsWon == 1) {
             com.google.android.gms.ads.d.a_2 newBuilder = new com.google.android.gms.ads.d.a_2();
             newBuilder.c("YOUR_TEST_DEVICE_ID");
-            com.google.android.gms.ads.d build = newBuilder.d();
-            this.interstitialAd.c(build);
+            this.interstitialAd.c(newBuilder.d());
         }
     }
 
@@ -124,25 +122,25 @@ public class PuzzleActivity extends b.e.a.e
     @Override // com.zaltevik.auto.BuyGameDialog.DialogBuyFullGameListener
     public void onBuyClicked(b.e.a.c_2 dialogFragment) {
         Log.v("skpzgmtt", "Click Buy button");
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
     /**
-     * Orientation 1 is portrait. The screen is forced back to landscape (0) whenever it rotates.
+     * The screen is forced back to landscape whenever it turns to portrait.
      */
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (configuration.orientation == 1) {
-            setRequestedOrientation(0);
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         hideSystemUi();
         setContentView(R.layout.activity_puzzle);
         getApplicationContext().getPackageName();
@@ -153,7 +151,7 @@ public class PuzzleActivity extends b.e.a.e
 
             @Override
             public void run() {
-                FrameLayout layout = (FrameLayout) findViewById(R.id.layoutsurface);
+                FrameLayout layout = findViewById(R.id.layoutsurface);
             }
         };
 
@@ -167,16 +165,16 @@ public class PuzzleActivity extends b.e.a.e
             transaction.d();
         }
 
-        this.billingConfig = AdFreeState.getInstance();
+        this.adFreeState = AdFreeState.getInstance();
         this.language = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
         int i = 0;
-        while (i < this.rtlLanguages.length) {
-            String rtlLanguage = this.rtlLanguages[i];
-            rtlLanguage.equals(this.language);
+        while (i < this.regionLanguages.length) {
+            String regionLanguage = this.regionLanguages[i];
+            regionLanguage.equals(this.language);
             i++;
         }
         this.random = new Random();
-        this.prefs = getSharedPreferences("general_pref", 0);
+        this.prefs = getSharedPreferences("general_pref", MODE_PRIVATE);
         this.startCount = this.prefs.getInt("count_start", 1);
         this.prefsEditor = this.prefs.edit();
 
@@ -190,8 +188,8 @@ public class PuzzleActivity extends b.e.a.e
 
         // When ads are disabled, interstitialAd and bannerAd stay null. Every use of them is
         // guarded by adsEnabled.
-        this.adsEnabled = this.billingConfig.isAdsEnabled();
-        adContainer = (LinearLayout) findViewById(R.id.linearLayout);
+        this.adsEnabled = this.adFreeState.isAdsEnabled();
+        adContainer = findViewById(R.id.linearLayout);
 
 
         if (this.adsEnabled) {
@@ -199,8 +197,7 @@ public class PuzzleActivity extends b.e.a.e
             this.interstitialAd = new com.google.android.gms.ads.j(this);
             this.interstitialAd.f("YOUR_INTERSTITIAL_AD_UNIT_ID");
             bannerAd = new com.google.android.gms.ads.g(this);
-            com.google.android.gms.ads.e adSize = createAdSize();
-            bannerAd.setAdSize(adSize);
+            bannerAd.setAdSize(createAdSize());
             bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             bannerAd.setAdListener(new com.google.android.gms.ads.b_2() {
 
@@ -290,9 +287,8 @@ public class PuzzleActivity extends b.e.a.e
      */
     private void hideSystemUi() {
         View decorView = getWindow().getDecorView();
-        int i = Build.VERSION.SDK_INT;
-        int i2 = i > 11 && i < 19 ? 8 : 5894;
-        decorView.setSystemUiVisibility(i2);
+        int sdkVersion = Build.VERSION.SDK_INT;
+        decorView.setSystemUiVisibility(sdkVersion > Build.VERSION_CODES.HONEYCOMB && sdkVersion < Build.VERSION_CODES.KITKAT ? 8 : 5894);
     }
 
     /**
@@ -300,9 +296,9 @@ public class PuzzleActivity extends b.e.a.e
      * they are reapplied when focus returns.
      */
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             hideSystemUi();
         }
     }

@@ -80,7 +80,7 @@ public class PuzzleTest {
         player.winRound();
 
         assertTrue(shadowOf(player.surface.soundPool).wasResourcePlayed(R.raw.successround));
-        assertEquals(1, field(puzzle, "interactionCount"));
+        assertEquals(1, field(puzzle, "roundsWon"));
         // A new board: its playable pieces wait, unplaced, in the sidebar.
         for (int i = 0; i < 4; i++) {
             if (board.isUsed(board.getCellValue(i))) {
