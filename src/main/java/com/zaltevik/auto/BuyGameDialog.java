@@ -22,12 +22,12 @@ public class BuyGameDialog extends b.e.a.c_2 {
         builder.setTitle(R.string.title_buy_game)
                 .setMessage(R.string.text_buy_game)
                 .setPositiveButton(R.string.buy_game, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int model) {
+                    public void onClick(DialogInterface dialog, int which) {
                         ((DialogBuyFullGameListener) g()).onBuyClicked(BuyGameDialog.this);
                     }
                 })
                 .setNegativeButton(R.string.cancel_dialog, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int model) {
+                    public void onClick(DialogInterface dialog, int which) {
                         BuyGameDialog.this.i1();
                     }
                 });

@@ -30,7 +30,7 @@ public class LevelGameDialog extends b.e.a.c_2 implements View.OnClickListener {
 
         // Defaults to true, so with no arguments all four levels stay visible and only
         // currentLevel's default of 1 limits which ones can be picked.
-        Boolean isLevelGameSNG = true;
+        boolean isLevelGameSNG = true;
 
         if (l() != null) {
             isLevelGameSNG = l().getBoolean("ISSNG");

@@ -23,7 +23,7 @@ public class SettingsDialog extends b.e.a.c_2 {
     @Override
     public Dialog m1(Bundle savedInstanceState) {
 
-        purchaseState = com.zaltevik.auto.AdFreeState.getInstance();
+        purchaseState = AdFreeState.getInstance();
         AlertDialog.Builder builder = new AlertDialog.Builder(g());
         LayoutInflater inflater = g().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialogsetting, null);
@@ -37,8 +37,7 @@ public class SettingsDialog extends b.e.a.c_2 {
             public void onClick(View v) {
                 // The cast assumes the host activity is MainActivity; any other host throws
                 // ClassCastException when this button is tapped.
-                String adFreeString = purchaseState.getSku();
-                ((MainActivity)g()).launchPurchase(adFreeString);
+                ((MainActivity)g()).launchPurchase(purchaseState.getSku());
             }
         });
 
@@ -54,7 +53,7 @@ public class SettingsDialog extends b.e.a.c_2 {
         builder.setView(view)
                 .setTitle(R.string.title_settings)
                 .setNegativeButton(R.string.cancel_dialog, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int model) {
+                    public void onClick(DialogInterface dialog, int which) {
                         SettingsDialog.this.i1();
                     }
                 });
