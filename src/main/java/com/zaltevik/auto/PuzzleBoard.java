@@ -94,11 +94,11 @@ public class PuzzleBoard {
         final int imageWidth = bfOptions.outWidth;
 
         if (imageHeight > displayHeight || imageWidth > displayWidth) {
-            final int halfHeight = Math.round((float) imageHeight / displayHeight);
-            final int halfWidth = Math.round((float) imageWidth / displayWidth);
+            final int heightRatio = Math.round((float) imageHeight / displayHeight);
+            final int widthRatio = Math.round((float) imageWidth / displayWidth);
             // Taking the smaller ratio keeps the decoded image at least as large as the target
             // along one side.
-            sampleSize = Math.min(halfHeight, halfWidth);
+            sampleSize = Math.min(heightRatio, widthRatio);
         }
         return sampleSize;
     }
@@ -189,13 +189,11 @@ public class PuzzleBoard {
      * opposite.
      */
     public boolean isAvailable(int id) {
-        String x = String.valueOf(id);
-        return !excludedIds.contains(x);
+        return !excludedIds.contains(String.valueOf(id));
     }
 
     public boolean isUsed(int id) {
-        String x = String.valueOf(id);
-        return(excludedIds.contains(x));
+        return(excludedIds.contains(String.valueOf(id)));
     }
 
     public int[] getBoardSizeA() {
@@ -267,8 +265,8 @@ public class PuzzleBoard {
         // number has been picked, later picks may be either.
         boolean reuseComplete = !reuseAllowed;
 
-        for(int r = 0; r < cardCols; r++) {
-            for(int c = 0; c < cardRows; c++) {
+        for(int col = 0; col < cardCols; col++) {
+            for(int row = 0; row < cardRows; row++) {
 
                 int assignmentTriggerValue = 0;
                 // Without ad-free, each cell has an 8% chance of drawing from the full 0-105 range
@@ -334,9 +332,9 @@ public class PuzzleBoard {
                     frontBitmaps[i] = decodeScaledBitmap(resources, frontGraphic, maxWidth, maxHeight);
                     frontBitmaps[i] = adjustBitmap(frontBitmaps[i], 0.23);
 
-                    cellIndexB[r][c] = i;
-                    cellIndexA[r][c]= i;
-                    cellValues[r] = randomCellValue[i];
+                    cellIndexB[col][row] = i;
+                    cellIndexA[col][row]= i;
+                    cellValues[col] = randomCellValue[i];
 
 
                     // Make a faded copy of the chosen image to use as a back graphic

@@ -308,9 +308,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 // bitmap with pieceSize 300 becomes 300x150.
                 if (bitmaps[i].getWidth() > bitmaps[i].getHeight()) {
                     slotRect.right = left + pieceSize;
-                    slotRect.bottom = top + (int) (((pieceSize) * bitmaps[i].getHeight() / bitmaps[i].getWidth()));
+                    slotRect.bottom = top + pieceSize * bitmaps[i].getHeight() / bitmaps[i].getWidth();
                 } else {
-                    slotRect.right = left + (int) (((pieceSize) * bitmaps[i].getWidth() / bitmaps[i].getHeight()));
+                    slotRect.right = left + pieceSize * bitmaps[i].getWidth() / bitmaps[i].getHeight();
                     slotRect.bottom = top + pieceSize;
                 }
 
@@ -358,9 +358,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
                     if (bitmaps[i].getWidth() > bitmaps[i].getHeight()) {
                         slotRect.right = left + pieceSize;
-                        slotRect.bottom = top + (int) (((pieceSize) * bitmaps[i].getHeight() / bitmaps[i].getWidth()));
+                        slotRect.bottom = top + pieceSize * bitmaps[i].getHeight() / bitmaps[i].getWidth();
                     } else {
-                        slotRect.right = left + (int) (((pieceSize) * bitmaps[i].getWidth() / bitmaps[i].getHeight()));
+                        slotRect.right = left + pieceSize * bitmaps[i].getWidth() / bitmaps[i].getHeight();
                         slotRect.bottom = top + pieceSize;
                     }
 
@@ -456,26 +456,26 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
             pieceDrawables[i] = new BitmapDrawable(resources, bitmaps[i]);
 
             int W, H;
-            boolean isGorizontal;
+            boolean isHorizontal;
 
             if (bitmaps[i].getWidth() > bitmaps[i].getHeight()) {
                 W = bitmaps[i].getWidth();
                 H = bitmaps[i].getHeight();
-                isGorizontal = true;
+                isHorizontal = true;
             } else {
                 W = bitmaps[i].getHeight();
                 H = bitmaps[i].getWidth();
-                isGorizontal = false;
+                isHorizontal = false;
             }
 
             int yy = y + emptySpace;
 
             // drawW is the short side and drawH the long side, both scaled by ratio. A horizontal
             // piece uses drawH as its width.
-            int drawW = (int) (((int) H * sideSize / W) * ratio);
+            int drawW = (int) ((H * sideSize / W) * ratio);
             int drawH = (int) (sideSize * ratio);
 
-            if (isGorizontal) {
+            if (isHorizontal) {
 
                 // Centre each sidebar piece horizontally, then step y down by its height plus one
                 // gap.
@@ -508,9 +508,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
         animating = true;
         puzzle.setFlipped(i, true);
-        Rect rSrc;
-
-        rSrc = pieceDrawables[i].copyBounds();
+        Rect rSrc = pieceDrawables[i].copyBounds();
 
         // Integer division drops the remainder of the distance. The final arg1 == 1 message snaps
         // the piece exactly to returnBounds.
@@ -836,12 +834,12 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
                     sidePic.set(pieceDrawables[i].getBounds());
 
-                    int greens = (sidePic.centerY() - sidePic.top) * 4 / 5;
+                    int halfSide = (sidePic.centerY() - sidePic.top) * 4 / 5;
 
-                    shadowRect.left = sidePic.centerX() - greens;
-                    shadowRect.right = sidePic.centerX() + greens;
-                    shadowRect.bottom = sidePic.centerY() + greens;
-                    shadowRect.top = sidePic.centerY() - greens;
+                    shadowRect.left = sidePic.centerX() - halfSide;
+                    shadowRect.right = sidePic.centerX() + halfSide;
+                    shadowRect.bottom = sidePic.centerY() + halfSide;
+                    shadowRect.top = sidePic.centerY() - halfSide;
 
                     markDrawable.setAlpha(255);
                     markDrawable.setBounds(shadowRect);
